@@ -37,6 +37,10 @@ public class CounterWidget extends AppWidgetProvider {
         Long timestamp = WidgetHelper.getTimestamp(context);
 
         if (timestamp != null) {
+            // The host reapplies onto the views it shows, so a widget first drawn without a date
+            // needs its configured layout shown again.
+            views.setViewVisibility(R.id.configured_layout, android.view.View.VISIBLE);
+            views.setViewVisibility(R.id.not_configured_layout, android.view.View.GONE);
             updateTimeDisplay(views, TimeCalculator.calculateTimeBreakdown(timestamp));
             // Tapping the counter opens the app at its root deep link.
             WidgetHelper.setOpenAppIntent(context, views, "lovecounter://");

@@ -113,6 +113,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void counterShowsItsCountOnceTheDateIsStored() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(CounterWidget.class, R.layout.widget_counter);
+        storeDate(app, ZonedDateTime.now().minusDays(2));
+        CounterWidget.updateAppWidget(app, manager, id);
+        View widget = shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.configured_layout).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.not_configured_layout).getVisibility());
+    }
+
+    @Test
     public void widgetsWithoutDateShowNotConfiguredAndOpenApp() {
         View[] widgets = {
                 createWidget(CounterWidget.class, R.layout.widget_counter),
