@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.text.SpannableString;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.calmerex.lovecounter.R;
@@ -11,6 +12,7 @@ import com.calmerex.lovecounter.helpers.TimeCalculator;
 import com.calmerex.lovecounter.helpers.WidgetHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Time Counter Widget - displays elapsed time since a target date
@@ -39,8 +41,8 @@ public class CounterWidget extends AppWidgetProvider {
         if (timestamp != null) {
             // The host reapplies onto the views it shows, so a widget first drawn without a date
             // needs its configured layout shown again.
-            views.setViewVisibility(R.id.configured_layout, android.view.View.VISIBLE);
-            views.setViewVisibility(R.id.not_configured_layout, android.view.View.GONE);
+            views.setViewVisibility(R.id.configured_layout, View.VISIBLE);
+            views.setViewVisibility(R.id.not_configured_layout, View.GONE);
             updateTimeDisplay(views, TimeCalculator.calculateTimeBreakdown(timestamp));
             // Tapping the counter opens the app at its root deep link.
             WidgetHelper.setOpenAppIntent(context, views, "lovecounter://");
@@ -57,7 +59,7 @@ public class CounterWidget extends AppWidgetProvider {
      */
     private static void updateTimeDisplay(RemoteViews views, TimeCalculator.TimeBreakdown breakdown) {
         // Build list of time parts
-        java.util.List<String[]> timeParts = new ArrayList<>();
+        List<String[]> timeParts = new ArrayList<>();
 
         // Parts go from largest unit to smallest, and zero units are skipped. For example, 1 year,
         // 0 months, 3 days, 0 hours and 5 minutes gives three parts: "1 year", "3 days", "5
@@ -86,14 +88,13 @@ public class CounterWidget extends AppWidgetProvider {
         }
 
         // Create formatted text with consistent styling
-        String[][] partsArray = timeParts.toArray(new String[0][]);
-        SpannableString formattedText = WidgetHelper.createFormattedMultiLineText(partsArray);
+        SpannableString formattedText = WidgetHelper.createFormattedMultiLineText(timeParts.toArray(new String[0][]));
 
         // Set text view max lines to number of parts
         views.setInt(R.id.value_text, "setMaxLines", timeParts.size());
         // The line count matches the number of parts, so each unit gets its own line and none is
         // cut off.
-        views.setViewVisibility(R.id.value_text, android.view.View.VISIBLE);
+        views.setViewVisibility(R.id.value_text, View.VISIBLE);
 
         // Set the formatted text
         views.setTextViewText(R.id.value_text, formattedText);

@@ -55,7 +55,7 @@ public class UnitCounterConfigActivity extends AppCompatActivity {
      */
     private int getWidgetIdFromIntent() {
         Intent intent = getIntent();
-        android.os.Bundle extras = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
         // With no extras at all the intent is treated like one without a widget ID.
         if (extras == null) {

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.SpannableString;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -53,7 +52,7 @@ public class UnitCounterWidget extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_unit_counter);
 
         // Get preferences for this widget
-        UnitCounterWidget.TimeUnit unit = getUnitPreference(context, appWidgetId);
+        TimeUnit unit = getUnitPreference(context, appWidgetId);
 
         // Get the stored timestamp
         Long timestamp = WidgetHelper.getTimestamp(context);
@@ -68,14 +67,11 @@ public class UnitCounterWidget extends AppWidgetProvider {
             // A zero count is shown as "<1" with the singular label, e.g. "<1 year" while the
             // first year is still running.
             if (value == 0) {
-                SpannableString formattedText = WidgetHelper.createFormattedText("<1", 
-                        unit.singular);
-                views.setTextViewText(R.id.value_text, formattedText);
+                views.setTextViewText(R.id.value_text, WidgetHelper.createFormattedText("<1", unit.singular));
             } else {
-                SpannableString formattedText = WidgetHelper.createFormattedText(
+                views.setTextViewText(R.id.value_text, WidgetHelper.createFormattedText(
                         NumberFormatter.formatNumber(value),
-                        unit.getLabel(value));
-                views.setTextViewText(R.id.value_text, formattedText);
+                        unit.getLabel(value)));
             }
             WidgetHelper.setOpenAppIntent(context, views, "lovecounter://?unit=" + unit.name().toLowerCase(Locale.US));
         } else {
@@ -89,23 +85,23 @@ public class UnitCounterWidget extends AppWidgetProvider {
     /**
      * Get the unit preference for a specific widget
      */
-    public static UnitCounterWidget.TimeUnit getUnitPreference(Context context, int appWidgetId) {
+    public static TimeUnit getUnitPreference(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(WIDGET_PREFS, Context.MODE_PRIVATE);
         // DAYS is used when no unit was saved and when the stored name no longer matches a
         // constant (valueOf throws). Renaming a constant therefore quietly resets existing widgets
         // to DAYS.
-        String unitName = prefs.getString(PREF_UNIT_PREFIX + appWidgetId, UnitCounterWidget.TimeUnit.DAYS.name());
+        String unitName = prefs.getString(PREF_UNIT_PREFIX + appWidgetId, TimeUnit.DAYS.name());
         try {
-            return UnitCounterWidget.TimeUnit.valueOf(unitName);
+            return TimeUnit.valueOf(unitName);
         } catch (IllegalArgumentException e) {
-            return UnitCounterWidget.TimeUnit.DAYS;
+            return TimeUnit.DAYS;
         }
     }
 
     /**
      * Calculate value for the specified time unit
      */
-    private static long calculateUnitValue(long timestamp, UnitCounterWidget.TimeUnit unit) {
+    private static long calculateUnitValue(long timestamp, TimeUnit unit) {
         switch (unit) {
             case YEARS:
                 return TimeCalculator.calculateYears(timestamp);
@@ -127,7 +123,7 @@ public class UnitCounterWidget extends AppWidgetProvider {
     /**
      * Save the unit preference for a specific widget
      */
-    public static void saveUnitPreference(Context context, int appWidgetId, UnitCounterWidget.TimeUnit unit) {
+    public static void saveUnitPreference(Context context, int appWidgetId, TimeUnit unit) {
         SharedPreferences prefs = context.getSharedPreferences(WIDGET_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PREF_UNIT_PREFIX + appWidgetId, unit.name());
